@@ -1,0 +1,51 @@
+package com.dravitia.gleesdk.apiwrapper.deamonservices;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+public class DeamonService extends Service {
+    String anotherName = "";
+    public static void startThisService(Context context, Class<?> cls){
+        Intent sevice = new Intent(context,cls);
+        context.startService(sevice);
+    }
+    public static void stopThisService(Context context, Class<?> cls){
+        Intent sevice = new Intent(context,cls);
+        context.stopService(sevice);
+    }
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+    @SuppressLint("WrongConstant")
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Activity a=  Cocos2dxHelper.getActivity();
+        Intent ii = new Intent(this, a.getClass());
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, ii, 0);
+        Notification noti = new Notification.Builder(this)
+                .setContentTitle("Titlex")
+                .setContentText("Messagex")
+                .setContentIntent(pendingIntent)
+                .build();
+        startForeground(0, noti);
+        return super.onStartCommand(intent, 1, startId);
+    }
+    @Override
+    public void onDestroy() {
+        Log.e("DeamonSS", "DeamonService:onDestroy");
+        super.onDestroy();
+        stopForeground(true);
+        Intent intent = new Intent(anotherName);
+        sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,58 @@
+package com.dravitia.gleesdk.net;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+public class HttpClient {
+    private static HttpClient Ins=null;
+    private OkHttpClient client;
+    public static HttpClient getInstance()
+    {
+        if(Ins==null)Ins=new HttpClient();
+        return Ins;
+    }
+    private HttpClient()
+    {
+        client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).build();
+    }
+    public void send(final HttpRequest req , final HttpCallback clk)
+    {
+        client.newCall(req.createRequest()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                int code=response.code();
+                if(code==200) {
+                    String responseBody=response.body().string();
+                    JSONObject o = JSON.parseObject(responseBody);
+                    if(o==null){
+                        clk.onFail("invalid response:"+responseBody,null);
+                        return;
+                    }
+                    if(o.containsKey("ResponseStatus"))
+                    {
+                        JSONObject oo=o.getJSONObject("ResponseStatus");
+                        clk.onFail(oo.getString("ErrorCode"),oo.getString("Message"));
+                    }
+                    else clk.onSuccess(o);
+                }
+                else
+                {
+                    clk.onFail("httpcode:"+code,null);
+                }
+            }
+        });
+    }
+}
