@@ -69,7 +69,7 @@ object LocalPushWrapper {
                 obj.enableVibrateTip = enableVibrateTip
                 obj.enableLightTip = enableLightTip
                 obj.availableStage = availableStage
-                obj.bigText = isBigText
+                obj.isBigText = isBigText
 
                 notifyObjects.put(obj.identifier!!, obj)
             }

@@ -50,7 +50,7 @@ object NotificationUtil {
                 _cancelNotifyMsg(context, obj.identifier!!, notifyInfos)
             }
             val id = genId(context)
-            obj.setNotifyId(id)
+            obj.notifyId = id
             val notifyInfo = JSONObject()
             notifyInfo.put("id", id)
             notifyInfo.put("iname", obj.identifier)
@@ -136,10 +136,10 @@ object NotificationUtil {
             }
 
             // The foreground check decides which of the two flags applies.
-            if (!obj.isAvailableForeground && ServiceUtils.isActivityForeground(context, "org.cocos2dx.javascript.AppActivity")) {
+            if (!obj.isAvailableForeground() && ServiceUtils.isActivityForeground(context, "org.cocos2dx.javascript.AppActivity")) {
                 Log.i(TAG, "skip notify foreground with id: " + obj.identifier)
                 return
-            } else if (!obj.isAvailableBackground && !ServiceUtils.isActivityForeground(context, "org.cocos2dx.javascript.AppActivity")) {
+            } else if (!obj.isAvailableBackground() && !ServiceUtils.isActivityForeground(context, "org.cocos2dx.javascript.AppActivity")) {
                 Log.i(TAG, "skip notify background with id: " + obj.identifier)
                 return
             }

@@ -8,6 +8,11 @@ import android.util.Log;
 public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.d("lkjwf", "lkwjefkl");
+        Log.d("PushReceiver", "alarm " + intent.getAction());
+        try {
+            NotificationUtil.INSTANCE.notifyByAlarmByReceiver(context, NotifyObject.Companion.from(intent.getStringExtra("KEY_NOTIFY")));
+        } catch (Exception e) {
+            Log.e("PushReceiver", "notify failed", e);
+        }
     }
 }
