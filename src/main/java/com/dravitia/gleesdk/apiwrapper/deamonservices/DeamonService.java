@@ -46,6 +46,9 @@ public class DeamonService extends Service {
         super.onDestroy();
         stopForeground(true);
         Intent intent = new Intent(anotherName);
+        // RestartReceiver is declared in the manifest: from Android 8 (target 26+) only a broadcast
+        // aimed at this package reaches it.
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 }

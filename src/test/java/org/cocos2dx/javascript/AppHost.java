@@ -1,0 +1,139 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.dravitia.gleesdk.GleeActivity;
+
+import org.cocos2dx.lib.GleeBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * The host's part, not a test: Robolectric plays the device. It launches AppActivity from the
+ * manifest, then plays the game's script from the file named by -Dscript, one line each:
+ * <pre>
+ *   &lt;action&gt; [json]         a bridge call, as the script makes it
+ *   !&lt;callback&gt; [int ...]     an engine callback: GleeActivity.&lt;callback&gt;(ints)
+ *   !back  !pause  !resume       the back button, the app going to the background and back
+ *   !dialog ok|cancel            the user taps a button of the dialog on screen
+ *   !wait &lt;seconds&gt;            time passes
+ * </pre>
+ * Every reply and event the script side gets is printed. Permissions a call asks for are granted,
+ * as a user would grant them.
+ */
+public class AppHost {
+    private ActivityController<AppActivity> controller;
+    private ShadowActivity.PermissionsRequest answered;
+
+    @Test
+    public void run() throws Exception {
+        GleeBridge.setScript(new GleeBridge.Script() {
+            @Override
+            public void onReply(String action, String data) {
+                System.out.println("reply " + action + " " + data);
+            }
+
+            @Override
+            public void onEvent(String event, String data) {
+                System.out.println("event " + event + " " + data);
+            }
+        });
+        System.out.println("launch " + AppActivity.class.getName());
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        settle(500);
+        String script = System.getProperty("script");
+        for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            String[] parts = line.split("\\s+", 2);
+            String rest = parts.length > 1 ? parts[1] : "";
+            if (line.startsWith("!")) {
+                command(parts[0].substring(1), rest);
+            } else {
+                GleeBridge.call(parts[0], rest);
+            }
+            settle(300);
+        }
+        System.out.println("end");
+    }
+
+    private void command(String name, String args) throws Exception {
+        switch (name) {
+            case "back":
+                controller.get().onBackPressed();
+                break;
+            case "pause":
+                controller.pause().stop();
+                break;
+            case "resume":
+                controller.restart().start().resume();
+                break;
+            case "dialog":
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                dialog.getButton(args.equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                break;
+            case "wait":
+                settle((long) (Double.parseDouble(args) * 1000));
+                break;
+            default:
+                Object[] ints = args.isEmpty() ? new Object[0] : Arrays.stream(args.split("\\s+")).map(Integer::valueOf).toArray();
+                for (Method m : GleeActivity.class.getMethods()) {
+                    if (m.getName().equals(name) && m.getParameterCount() == ints.length) m.invoke(null, ints);
+                }
+        }
+    }
+
+    /** Lets ms of real time pass, running the main looper's tasks that fall due meanwhile. */
+    private void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            answerUser();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        answerUser();
+    }
+
+    /** Grants what the activity asked the user for: runtime permissions and the overlay setting. */
+    private void answerUser() {
+        Activity activity = controller.get();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            System.out.println("user grants " + String.join(",", request.requestedPermissions));
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started != null && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(started.intent.getAction())) {
+            System.out.println("user allows display over other apps");
+            ShadowSettings.setCanDrawOverlays(true);
+            shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        }
+    }
+}

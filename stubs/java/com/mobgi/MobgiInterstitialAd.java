@@ -1,0 +1,67 @@
+// Stand-in for the Mobgi ads SDK's interstitial: no network; it preloads a placeholder on creation
+// and after each close, ready for any block id, and shows it as a dialog the user closes.
+package com.mobgi;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+public class MobgiInterstitialAd {
+    public interface AdInteractionListener {
+        void onAdClicked();
+
+        void onAdDisplayed();
+
+        void onAdDismissed();
+
+        void onAdError(int errorCode, String errorMessage);
+    }
+
+    private final Handler mHandler;
+    private boolean mReady;
+
+    public MobgiInterstitialAd(Activity activity) {
+        mHandler = new Handler(activity.getMainLooper());
+        preload();
+    }
+
+    private void preload() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mReady = true;
+            }
+        });
+    }
+
+    public boolean isReady(String blockId) {
+        return mReady && !TextUtils.isEmpty(blockId);
+    }
+
+    public void show(Activity activity, String blockId, final AdInteractionListener listener) {
+        if (!isReady(blockId)) {
+            listener.onAdError(1001, "ad not ready for block " + blockId);
+            return;
+        }
+        mReady = false;
+        TextView ad = new TextView(activity);
+        ad.setText("Mobgi interstitial");
+        ad.setTextColor(Color.WHITE);
+        ad.setBackgroundColor(Color.rgb(0xC6, 0x28, 0x28));
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(ad);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                listener.onAdDismissed();
+                preload();
+            }
+        });
+        dialog.show();
+        listener.onAdDisplayed();
+    }
+}
