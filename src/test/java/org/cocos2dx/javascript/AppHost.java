@@ -42,6 +42,7 @@ import java.util.Arrays;
  * Every reply and event the script side gets is printed. Permissions a call asks for are granted,
  * as a user would grant them.
  */
+@RunWith(RobolectricTestRunner.class)
 public class AppHost {
     private ActivityController<AppActivity> controller;
     private ShadowActivity.PermissionsRequest answered;

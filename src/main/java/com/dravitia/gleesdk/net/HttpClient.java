@@ -36,7 +36,8 @@ public class HttpClient {
                 int code=response.code();
                 if(code==200) {
                     String responseBody=response.body().string();
-                    JSONObject o = JSON.parseObject(responseBody);
+                    JSONObject o;
+                    try { o = JSON.parseObject(responseBody); } catch (RuntimeException e) { o = null; }
                     if(o==null){
                         clk.onFail("invalid response:"+responseBody,null);
                         return;
