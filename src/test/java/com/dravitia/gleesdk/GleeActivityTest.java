@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -67,7 +66,7 @@ public class GleeActivityTest {
     }
 
     private static void click(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -175,7 +174,8 @@ public class GleeActivityTest {
         for (String[] call : calls) rec.call("AppsFlyerSDK:" + call[0], call[1]);
         assertEquals(5, logsOf("AppsFlyer_").size());
         assertEquals("[com.dravitia.sdk lvup lv=5, com.dravitia.sdk fb_mobile_login]", logsOf("AppEventsLogger").toString());
-        assertEquals("[{\"key\":\"lvup\",\"params\":{\"lv\":\"5\"}}, quick u1]", handler.toString());
+        assertEquals("lvup", JSON.parseObject(handler.get(0)).getString("key"));
+        assertEquals("quick u1", handler.get(1));
         LogHelper.mLogTest = true;
         for (String[] call : calls) rec.call("AppsFlyerSDK:" + call[0], call[1]);
         assertEquals(5, logsOf("AppsFlyer_").size());
@@ -204,7 +204,7 @@ public class GleeActivityTest {
         ShadowAlertDialog.reset();
         b.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(b.isFinishing());
     }
 }

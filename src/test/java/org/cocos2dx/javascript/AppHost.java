@@ -3,7 +3,13 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -28,6 +36,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The host's part, not a test: Robolectric plays the device. It launches AppActivity from the
@@ -39,13 +49,16 @@ import java.util.Arrays;
  *   !dialog ok|cancel            the user taps a button of the dialog on screen
  *   !wait &lt;seconds&gt;            time passes
  * </pre>
- * Every reply and event the script side gets is printed. Permissions a call asks for are granted,
- * as a user would grant them.
+ * Every reply and event the script side gets is printed, and each notification the app posts, and
+ * the log lines of the tags named by -Dlog (comma separated). Permissions a call asks for are
+ * granted, as a user would grant them, and alarms fire when they fall due.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     private ActivityController<AppActivity> controller;
     private ShadowActivity.PermissionsRequest answered;
+    private int notificationsSeen = 0;
+    private int logsSeen = 0;
 
     @Test
     public void run() throws Exception {
@@ -62,6 +75,7 @@ public class AppHost {
         });
         System.out.println("launch " + AppActivity.class.getName());
         controller = Robolectric.buildActivity(AppActivity.class).setup();
+        foreground(true);
         settle(500);
         String script = System.getProperty("script");
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
@@ -87,9 +101,11 @@ public class AppHost {
                 break;
             case "pause":
                 controller.pause().stop();
+                foreground(false);
                 break;
             case "resume":
                 controller.restart().start().resume();
+                foreground(true);
                 break;
             case "dialog":
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -106,15 +122,45 @@ public class AppHost {
         }
     }
 
+    /** What the system tells of the top task: AppActivity while it is in the foreground. */
+    private void foreground(boolean shown) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(controller.get(), AppActivity.class);
+        ActivityManager am = (ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(shown ? Collections.singletonList(top) : Collections.<ActivityManager.RunningTaskInfo>emptyList());
+    }
+
     /** Lets ms of real time pass, running the main looper's tasks that fall due meanwhile. */
     private void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             answerUser();
+            device();
         }
         shadowOf(Looper.getMainLooper()).idle();
         answerUser();
+    }
+
+    /** Fires the alarms that are due and prints what the app posted and logged meanwhile. */
+    private void device() {
+        Activity activity = controller.get();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) alarms.fireAlarm(alarm);
+        }
+        List<Notification> posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (Notification n : posted.subList(Math.min(notificationsSeen, posted.size()), posted.size())) {
+            System.out.println("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        notificationsSeen = posted.size();
+        List<String> tags = Arrays.asList(System.getProperty("log", "").split(","));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : logs.subList(logsSeen, logs.size())) {
+            if (tags.contains(item.tag)) System.out.println("log " + item.tag + ": " + item.msg);
+        }
+        logsSeen = logs.size();
     }
 
     /** Grants what the activity asked the user for: runtime permissions and the overlay setting. */
