@@ -150,7 +150,7 @@ public class GleeCore {
         }
     }
 
-    /** Minutes between online-time reports' cap; 0 when the meta-data is missing, which turns the loop off. */
+    /** The online-time loop's cap in minutes (meta-data onlineLoopTime); 0 when missing, which turns the loop off. */
     public static int getOnlineLoopTime() {
         String v = BridgeAPI.INSTANCE.getMetaValue("onlineLoopTime");
         try {

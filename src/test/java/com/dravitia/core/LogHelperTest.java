@@ -60,9 +60,13 @@ public class LogHelperTest {
     @Test
     public void onlineLoopReportsAtDoublingIntervalsUpToTheCapAndPausesWithTheActivity() throws Exception {
         LocalServer logs = new LocalServer(0);
+        // a fresh timer: one left by an earlier test may have died with that test's environment
+        if (LogHelper.mOnlineTimer != null) LogHelper.mOnlineTimer.cancel();
+        LogHelper.mOnlineTimer = null;
         LogHelper.stopOnlineLoop();
         LogHelper.mNextSend = -1;
         LogHelper.mMaxSendTime = -1;
+        LogHelper.mLoopTime = 0;
         ActivityController<AppActivity> c = LocalServer.launch(logs.url(), logs.url(), true);
         // onlineLoopTime 1 minute: a cap of 60 s, a first report at 60/16 raised to 5 s
         assertEquals(60, LogHelper.mMaxSendTime);

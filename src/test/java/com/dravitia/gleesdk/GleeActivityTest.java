@@ -15,10 +15,12 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.appsflyer.AppsFlyerLib;
 import com.dravitia.core.GleeCore;
 import com.dravitia.core.LocalServer;
 import com.dravitia.core.LogHelper;
+import com.dravitia.gleesdk.apiwrapper.login.Login;
 import com.quicksdk.Payment;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.User;
@@ -112,6 +114,19 @@ public class GleeActivityTest {
         User.getInstance().switchAccount(c.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(uid, JSON.parseObject(rec.event("login")).getString("openId"));
+    }
+
+    @Test
+    public void providerSignInBindsTheVisitorOrLogsIn() {
+        launch();
+        Login.facebookBind("visitor1");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject bind = JSON.parseObject(rec.event("bind"));
+        assertEquals("facebook visitor1", bind.getString("type") + " " + bind.getString("visitorOpenId"));
+        Login.googleLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("google", JSON.parseObject(rec.event("login")).getString("type"));
+        assertNotEquals(bind.getString("openId"), JSON.parseObject(rec.event("login")).getString("openId"));
     }
 
     @Test

@@ -16,7 +16,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.appsflyer.AppsFlyerLib;
 import com.dravitia.gleesdk.GleeActivity;
+import com.quicksdk.User;
 
 import org.cocos2dx.lib.GleeBridge;
 import org.junit.Test;
@@ -47,10 +49,12 @@ import java.util.List;
  *   !&lt;callback&gt; [int ...]     an engine callback: GleeActivity.&lt;callback&gt;(ints)
  *   !back  !pause  !resume       the back button, the app going to the background and back
  *   !dialog ok|cancel            the user taps a button of the dialog on screen
+ *   !logout  !switch             the user logs out or switches account in the channel's own menu
  *   !wait &lt;seconds&gt;            time passes
  * </pre>
  * Every reply and event the script side gets is printed, and each notification the app posts, and
- * the log lines of the tags named by -Dlog (comma separated). Permissions a call asks for are
+ * the log lines whose tags start with one named by -Dlog (comma separated; AppsFlyer turns on its
+ * debug log). Permissions a call asks for are
  * granted, as a user would grant them, and alarms fire when they fall due.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,8 @@ public class AppHost {
     private ShadowActivity.PermissionsRequest answered;
     private int notificationsSeen = 0;
     private int logsSeen = 0;
+    private Object dialogSeen;
+    private boolean finishSeen = false;
 
     @Test
     public void run() throws Exception {
@@ -73,6 +79,7 @@ public class AppHost {
                 System.out.println("event " + event + " " + data);
             }
         });
+        if (System.getProperty("log", "").contains("AppsFlyer")) AppsFlyerLib.getInstance().setDebugLog(true);
         System.out.println("launch " + AppActivity.class.getName());
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         foreground(true);
@@ -111,6 +118,12 @@ public class AppHost {
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 dialog.getButton(args.equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                 break;
+            case "logout":
+                User.getInstance().logout(controller.get());
+                break;
+            case "switch":
+                User.getInstance().switchAccount(controller.get());
+                break;
             case "wait":
                 settle((long) (Double.parseDouble(args) * 1000));
                 break;
@@ -145,6 +158,15 @@ public class AppHost {
     /** Fires the alarms that are due and prints what the app posted and logged meanwhile. */
     private void device() {
         Activity activity = controller.get();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog != dialogSeen && dialog.isShowing()) {
+            dialogSeen = dialog;
+            System.out.println("dialog " + shadowOf((AlertDialog) dialog).getTitle() + " / " + shadowOf((AlertDialog) dialog).getMessage());
+        }
+        if (activity.isFinishing() && !finishSeen) {
+            finishSeen = true;
+            System.out.println("activity finishing");
+        }
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) alarms.fireAlarm(alarm);
@@ -158,7 +180,7 @@ public class AppHost {
         List<String> tags = Arrays.asList(System.getProperty("log", "").split(","));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (ShadowLog.LogItem item : logs.subList(logsSeen, logs.size())) {
-            if (tags.contains(item.tag)) System.out.println("log " + item.tag + ": " + item.msg);
+            if (tags.stream().anyMatch(t -> !t.isEmpty() && item.tag.startsWith(t))) System.out.println("log " + item.tag + ": " + item.msg);
         }
         logsSeen = logs.size();
     }
