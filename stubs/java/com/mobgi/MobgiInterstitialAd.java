@@ -3,12 +3,12 @@
 package com.mobgi;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.widget.TextView;
+
+import com.elvatix.adunion.PlaceholderAd;
 
 public class MobgiInterstitialAd {
     public interface AdInteractionListener {
@@ -48,20 +48,13 @@ public class MobgiInterstitialAd {
             return;
         }
         mReady = false;
-        TextView ad = new TextView(activity);
-        ad.setText("Mobgi interstitial");
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(Color.rgb(0xC6, 0x28, 0x28));
-        Dialog dialog = new Dialog(activity);
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        PlaceholderAd.show(activity, "Mobgi interstitial", Color.WHITE, Color.rgb(0xC6, 0x28, 0x28), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 listener.onAdDismissed();
                 preload();
             }
         });
-        dialog.show();
         listener.onAdDisplayed();
     }
 }

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
-import android.widget.TextView;
 
 import com.elvatix.adunion.core.data.PlatformData;
 import com.elvatix.adunion.core.data.PlatformDataStore;
@@ -51,19 +50,12 @@ public class AdUnionVideo {
         }
         AdStat.statAdShowEvent(mData, TYPE);
         mData = null;
-        TextView video = new TextView(mActivity);
-        video.setText("Reward video");
-        video.setTextColor(Color.WHITE);
-        video.setBackgroundColor(Color.rgb(0x6A, 0x1B, 0x9A));
-        final Dialog dialog = new Dialog(mActivity);
-        dialog.setContentView(video);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        final Dialog dialog = PlaceholderAd.show(mActivity, "Reward video", Color.WHITE, Color.rgb(0x6A, 0x1B, 0x9A), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 mListener.onVideoAdClosed();
             }
         });
-        dialog.show();
         mListener.onVideoAdShow();
         // The placeholder video has no length: it ends, rewards and closes on the next turn.
         mHandler.post(new Runnable() {

@@ -3,10 +3,10 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.widget.TextView;
+
+import com.elvatix.adunion.PlaceholderAd;
 
 public class TTInteractionAd {
     public interface AdInteractionListener {
@@ -27,19 +27,12 @@ public class TTInteractionAd {
     }
 
     public void showInteractionAd(Activity activity) {
-        TextView ad = new TextView(activity);
-        ad.setText("Pangle interstitial");
-        ad.setTextColor(Color.BLACK);
-        ad.setBackgroundColor(Color.rgb(0xFF, 0xB3, 0x00));
-        Dialog dialog = new Dialog(activity);
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        PlaceholderAd.show(activity, "Pangle interstitial", Color.BLACK, Color.rgb(0xFF, 0xB3, 0x00), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 mListener.onAdDismiss();
             }
         });
-        dialog.show();
         mListener.onAdShow();
     }
 }

@@ -3,12 +3,12 @@
 package com.mintegral.msdk.interstitialvideo.out;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.widget.TextView;
+
+import com.elvatix.adunion.PlaceholderAd;
 
 public class MTGInterstitialVideoHandler {
     private final Activity mActivity;
@@ -46,19 +46,12 @@ public class MTGInterstitialVideoHandler {
             return;
         }
         mReady = false;
-        TextView ad = new TextView(mActivity);
-        ad.setText("Mintegral interstitial video");
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(Color.rgb(0x2E, 0x7D, 0x32));
-        Dialog dialog = new Dialog(mActivity);
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        PlaceholderAd.show(mActivity, "Mintegral interstitial video", Color.WHITE, Color.rgb(0x2E, 0x7D, 0x32), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 mListener.onAdClose(true);
             }
         });
-        dialog.show();
         mListener.onAdShow();
         mListener.onVideoComplete(mUnitId);
     }

@@ -3,13 +3,12 @@
 package com.qq.e.ads.interstitial;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.widget.TextView;
 
+import com.elvatix.adunion.PlaceholderAd;
 import com.qq.e.comm.util.AdError;
 
 public class InterstitialAD {
@@ -48,18 +47,11 @@ public class InterstitialAD {
             return;
         }
         mReceived = false;
-        TextView ad = new TextView(mActivity);
-        ad.setText("GDT interstitial");
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(Color.rgb(0x15, 0x65, 0xC0));
-        Dialog dialog = new Dialog(mActivity);
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        PlaceholderAd.show(mActivity, "GDT interstitial", Color.WHITE, Color.rgb(0x15, 0x65, 0xC0), new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 mListener.onADClosed();
             }
         });
-        dialog.show();
     }
 }
