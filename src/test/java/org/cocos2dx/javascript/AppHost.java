@@ -98,6 +98,7 @@ public class AppHost {
             }
             settle(300);
         }
+        controller.pause().stop().destroy();
         System.out.println("end");
     }
 
