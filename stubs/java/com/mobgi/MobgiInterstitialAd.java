@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
+import android.view.View;
 import android.text.TextUtils;
 
 import com.elvatix.adunion.PlaceholderAd;
@@ -53,6 +54,11 @@ public class MobgiInterstitialAd {
             public void onDismiss(DialogInterface d) {
                 listener.onAdDismissed();
                 preload();
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onAdClicked();
             }
         });
         listener.onAdDisplayed();

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
+import android.view.View;
 
 import com.elvatix.adunion.core.data.PlatformData;
 import com.elvatix.adunion.core.data.PlatformDataStore;
@@ -54,6 +55,11 @@ public class AdUnionVideo {
             @Override
             public void onDismiss(DialogInterface d) {
                 mListener.onVideoAdClosed();
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onVideoAdClicked();
             }
         });
         mListener.onVideoAdShow();

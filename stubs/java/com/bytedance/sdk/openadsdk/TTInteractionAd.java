@@ -5,6 +5,7 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.View;
 
 import com.elvatix.adunion.PlaceholderAd;
 
@@ -31,6 +32,11 @@ public class TTInteractionAd {
             @Override
             public void onDismiss(DialogInterface d) {
                 mListener.onAdDismiss();
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onAdClicked();
             }
         });
         mListener.onAdShow();

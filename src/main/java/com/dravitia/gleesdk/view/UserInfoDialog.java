@@ -1,5 +1,6 @@
 package com.dravitia.gleesdk.view;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,9 +27,17 @@ public class UserInfoDialog extends CustomDialog {
         ImageView icon  = (ImageView) findView(R.id.info_icon);
         TextView  name  = (TextView)  findView(R.id.info_name);
         TextView  openId  = (TextView)  findView(R.id.info_openid);
-        icon.setImageResource(getResourceId(info.loginType));
-        name.setText(info.name);
-        openId.setText(info.openId);
+        // As in UserCenterDialog, the icon, name and openId show only while there is a user.
+        int visible = View.GONE;
+        if(info != null) {
+            visible = View.VISIBLE;
+            icon.setImageResource(getResourceId(info.loginType));
+            name.setText(info.name);
+            openId.setText(info.openId);
+        }
+        icon.setVisibility(visible);
+        name.setVisibility(visible);
+        openId.setVisibility(visible);
     }
 
     public int getResourceId(String type){

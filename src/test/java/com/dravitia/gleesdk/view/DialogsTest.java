@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,10 +72,15 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, d.findView(R.id.list_layout).getVisibility());
         ListView list = (ListView) d.findView(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 1);
+        tap(d, list.getChildAt(1));
         assertEquals(View.GONE, d.findView(R.id.list_layout).getVisibility());
         assertIcon(R.drawable.icon_fb, d, R.id.login_icon);
         assertEquals("Fb 1", text(d, R.id.login_name));
+        // The first row lies over the Log in button: the open list takes the tap.
+        click(d, R.id.account_btn);
+        tap(d, list.getChildAt(0));
+        assertEquals("Guest 1", text(d, R.id.login_name));
+        assertNull(rec.event("login"));
 
         click(d, R.id.rule_btn);
         assertTrue(RuleDialog.getInstance().isShowing());
@@ -191,6 +200,11 @@ public class DialogsTest {
 
         c.setUserInfo(gg);
         assertFalse(c.findView(R.id.gust_btn).isEnabled());
+
+        // No user: the info dialog hides what it would show, as the center does.
+        c.setUserInfo(null);
+        click(c, R.id.userInfo_btn);
+        assertEquals(View.GONE, info.findView(R.id.info_name).getVisibility());
     }
 
     @Test
@@ -279,10 +293,22 @@ public class DialogsTest {
     }
 
     private void deleteRow(LoginDialog d, int row) {
+        if (!d.mListVisible) click(d, R.id.account_btn);
         ListView list = (ListView) d.findView(R.id.listView);
-        View v = list.getAdapter().getView(row, null, list);
-        v.findViewById(R.id.btn_delaccount).performClick();
-        idle();
+        tap(d, list.getChildAt(row).findViewById(R.id.btn_delaccount));
+    }
+
+    /** A finger tap at the middle of the view, sent through the dialog's window as a touch comes. */
+    private static void tap(CustomDialog d, View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, r.centerX(), r.centerY(), 0);
+            d.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static UserInfo user(String type, String openId, String name) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.elvatix.adunion.AdUnionSDK;
 import com.elvatix.adunion.ads.interstitial.api.InterstitialApi;
@@ -54,7 +55,7 @@ public class InterstitialManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Creates the position's adapter, loads and shows it, and closes the ad as the user would. */
+    /** Creates the position's adapter, loads and shows it, and taps and closes the ad as the user would. */
     private String play(String positionId, Class<?> adapter) {
         InterstitialApi api = InterstitialManager.getInstance().createApi(positionId);
         assertEquals(adapter, api.getClass());
@@ -64,6 +65,8 @@ public class InterstitialManagerTest {
         idle();
         List<ShadowLog.LogItem> stats = ShadowLog.getLogsForTag("AdStat");
         assertTrue(stats.get(stats.size() - 1).msg.startsWith("show type=3 platform=" + positionId.charAt(4)));
+        ViewGroup ad = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ad.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().dismiss();
         idle();
         return events.toString();
@@ -71,22 +74,22 @@ public class InterstitialManagerTest {
 
     @Test
     public void gdtAdapterRequestsOnShowAndShowsWhenReceived() {
-        assertEquals("[loaded, loaded, closed]", play("30001", GdtInterstitialAdapter.class));
+        assertEquals("[loaded, loaded, clicked, closed]", play("30001", GdtInterstitialAdapter.class));
     }
 
     @Test
     public void mobgiAdapterShowsWhenReady() {
-        assertEquals("[loaded, loaded, closed]", play("30002", MobgiInterstitialAdapter.class));
+        assertEquals("[loaded, loaded, clicked, closed]", play("30002", MobgiInterstitialAdapter.class));
     }
 
     @Test
     public void mintegralAdapterPreloadsAfterCloseWithoutReporting() {
-        assertEquals("[loaded, closed]", play("30003", MintegralInterstitialAdapter.class));
+        assertEquals("[loaded, clicked, closed]", play("30003", MintegralInterstitialAdapter.class));
     }
 
     @Test
     public void byteDanceAdapterReloadsOnDismiss() {
-        assertEquals("[loaded, closed, loaded]", play("30005", ByteDanceInterstitialAdapter.class));
+        assertEquals("[loaded, clicked, closed, loaded]", play("30005", ByteDanceInterstitialAdapter.class));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
+import android.view.View;
 import android.text.TextUtils;
 
 import com.elvatix.adunion.PlaceholderAd;
@@ -50,6 +51,11 @@ public class MTGInterstitialVideoHandler {
             @Override
             public void onDismiss(DialogInterface d) {
                 mListener.onAdClose(true);
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onVideoAdClicked(mUnitId);
             }
         });
         mListener.onAdShow();

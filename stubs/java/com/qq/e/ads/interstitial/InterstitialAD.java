@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
+import android.view.View;
 import android.text.TextUtils;
 
 import com.elvatix.adunion.PlaceholderAd;
@@ -51,6 +52,11 @@ public class InterstitialAD {
             @Override
             public void onDismiss(DialogInterface d) {
                 mListener.onADClosed();
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onADClicked();
             }
         });
     }
