@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
-import android.view.View;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elvatix.adunion.PlaceholderAd;
 import com.qq.e.comm.util.AdError;
