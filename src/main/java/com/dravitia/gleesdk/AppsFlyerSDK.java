@@ -207,10 +207,12 @@ public class AppsFlyerSDK {
     {
         if(LogHelper.mLogTest)
             return;
-        HashMap<String,String> params = new HashMap<String,String>();
+        HashMap<String,Object> params = new HashMap<String,Object>();
         params.put("loginType",type);
-        GleeCore.getInstance().fbLoggerEvent("fb_mobile_login");
-        AppsFlyerLib.getInstance().trackEvent(Cocos2dxHelper.getActivity(), "af_login", null) ;
+        Bundle b = new Bundle();
+        b.putString("loginType",type);
+        GleeCore.getInstance().fbLoggerEvent("fb_mobile_login",b);
+        AppsFlyerLib.getInstance().trackEvent(Cocos2dxHelper.getActivity(), "af_login", params) ;
     }
     public static void logRegister(String type)
     {

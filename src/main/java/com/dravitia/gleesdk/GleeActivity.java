@@ -154,6 +154,7 @@ public class GleeActivity extends Cocos2dxActivity {
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -420,10 +421,14 @@ public class GleeActivity extends Cocos2dxActivity {
                 isLogin = true;
             }
             if( !isLogin ) {
-                int oldLv = Integer.parseInt(mRoleInfo.getGameRoleLevel());
-                int newLv = Integer.parseInt(info.getGameRoleLevel());
-                if( oldLv < newLv ) {
+                try {
+                    int oldLv = Integer.parseInt(mRoleInfo.getGameRoleLevel());
+                    int newLv = Integer.parseInt(info.getGameRoleLevel());
+                    if( oldLv < newLv ) {
 
+                    }
+                } catch (NumberFormatException e) {
+                    // A level that is missing or not a number leaves nothing to compare.
                 }
             }
             mRoleInfo = info;

@@ -188,7 +188,7 @@ public class GleeActivityTest {
                 {"logPurchased", "{\"id\":\"s\",\"revenue\":3,\"price\":1.5,\"count\":2,\"currency\":\"USD\"}"}};
         for (String[] call : calls) rec.call("AppsFlyerSDK:" + call[0], call[1]);
         assertEquals(5, logsOf("AppsFlyer_").size());
-        assertEquals("[com.dravitia.sdk lvup lv=5, com.dravitia.sdk fb_mobile_login]", logsOf("AppEventsLogger").toString());
+        assertEquals("[com.dravitia.sdk lvup lv=5, com.dravitia.sdk fb_mobile_login loginType=quick]", logsOf("AppEventsLogger").toString());
         assertEquals("lvup", JSON.parseObject(handler.get(0)).getString("key"));
         assertEquals("quick u1", handler.get(1));
         LogHelper.mLogTest = true;

@@ -29,13 +29,15 @@ public class HttpClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                clk.onFail("network error:" + e.getMessage(), null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int code=response.code();
                 if(code==200) {
-                    String responseBody=response.body().string();
+                    String responseBody;
+                    try { responseBody = response.body().string(); } catch (IOException e) { onFailure(call, e); return; }
                     JSONObject o;
                     try { o = JSON.parseObject(responseBody); } catch (RuntimeException e) { o = null; }
                     if(o==null){
@@ -51,6 +53,7 @@ public class HttpClient {
                 }
                 else
                 {
+                    response.close();
                     clk.onFail("httpcode:"+code,null);
                 }
             }

@@ -172,7 +172,7 @@ public class LoginDialog extends CustomDialog {
     }
 
     public void updateList(){
-        if(mUserRecords.size() > 0) {
+        if(mUserRecords != null && mUserRecords.size() > 0) {
             mCustomAdapter.notifyDataSetChanged();
         }
     }
@@ -224,7 +224,7 @@ public class LoginDialog extends CustomDialog {
                             // same openId. If there is none, the login goes out with a null id and
                             // a null token.
                             UserInfo oldVisitor  = null;
-                            for(int i = 0; i < mUserRecords.size(); i++) {
+                            for(int i = 0; mUserRecords != null && i < mUserRecords.size(); i++) {
                                 UserInfo u = mUserRecords.get(i);
                                 if (u.loginType.compareTo("visitor") == 0) {
                                     oldVisitor = u;
@@ -316,7 +316,7 @@ public class LoginDialog extends CustomDialog {
 
         @Override
         public int getCount() {
-            return list.size();
+            return list == null ? 0 : list.size();
         }
 
         @Override

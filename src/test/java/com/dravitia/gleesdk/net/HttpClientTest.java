@@ -69,5 +69,7 @@ public class HttpClientTest {
         server.code = 200;
         server.body = "<html>busy</html>";
         assertTrue(send().startsWith("fail invalid response:"));
+        server.stop();
+        assertTrue(send().startsWith("fail network error:"));
     }
 }

@@ -118,6 +118,13 @@ public class DialogsTest {
         JSONObject login = JSONObject.parseObject(rec.event("login"));
         assertEquals("visitor", login.getString("type"));
         assertNull(login.getString("openId"));
+
+        // no saved accounts at all: the list opens empty and the guest is a new one
+        rec.log.clear();
+        d.setUserRecord(null);
+        click(d, R.id.account_btn);
+        click(d, R.id.gt_btn);
+        assertNull(JSONObject.parseObject(rec.event("login")).getString("openId"));
     }
 
     @Test

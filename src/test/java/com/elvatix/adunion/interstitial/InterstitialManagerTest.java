@@ -16,12 +16,17 @@ import com.elvatix.adunion.interstitial.platform.MintegralInterstitialAdapter;
 import com.elvatix.adunion.interstitial.platform.MobgiInterstitialAdapter;
 import com.elvatix.adunion.listener.OnAuInitListener;
 import com.elvatix.adunion.listener.OnAuInterstitialAdListener;
+import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
+import com.qq.e.ads.interstitial.InterstitialAD;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -75,6 +80,31 @@ public class InterstitialManagerTest {
     @Test
     public void gdtAdapterRequestsOnShowAndShowsWhenReceived() {
         assertEquals("[loaded, loaded, clicked, closed]", play("30001", GdtInterstitialAdapter.class));
+    }
+
+    /** A GDT SDK that answers every request with no ad and no error object. */
+    @Implements(InterstitialAD.class)
+    public static class ShadowNoAdInterstitialAD {
+        private AbstractInterstitialADListener listener;
+
+        @Implementation
+        protected void setADListener(AbstractInterstitialADListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void loadAD() {
+            listener.onNoAD(null);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoAdInterstitialAD.class, instrumentedPackages = "com.qq.e")
+    public void gdtNoAdWithoutAnErrorFailsTheLoad() {
+        InterstitialApi api = InterstitialManager.getInstance().createApi("30001");
+        api.loadInterstitial(activity, PlatformDataStore.getPlatformData("3", "30001"), listener);
+        api.show();
+        assertEquals("[loaded, failed null]", events.toString());
     }
 
     @Test

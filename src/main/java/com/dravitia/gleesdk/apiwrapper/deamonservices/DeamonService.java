@@ -3,10 +3,13 @@ package com.dravitia.gleesdk.apiwrapper.deamonservices;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -32,12 +35,20 @@ public class DeamonService extends Service {
         Activity a=  Cocos2dxHelper.getActivity();
         Intent ii = new Intent(this, a.getClass());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, ii, 0);
-        Notification noti = new Notification.Builder(this)
+        Notification.Builder builder = new Notification.Builder(this);
+        // From API 26 a foreground notification needs a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("deamon", "service", NotificationManager.IMPORTANCE_LOW));
+            builder.setChannelId("deamon");
+        }
+        Notification noti = builder
                 .setContentTitle("Titlex")
                 .setContentText("Messagex")
                 .setContentIntent(pendingIntent)
                 .build();
-        startForeground(0, noti);
+        // Above the local notices' ids, which NotificationUtil.genId keeps below 2^29.
+        startForeground(1 << 29, noti);
         return super.onStartCommand(intent, 1, startId);
     }
     @Override

@@ -2,6 +2,7 @@ package com.dravitia.gleesdk.apiwrapper.localpush
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.net.Uri
 import android.support.v4.app.NotificationManagerCompat
 import android.util.Log
 
@@ -149,7 +150,7 @@ object LocalPushWrapper {
                 // can't be started, the catch opens the app details screen instead.
                 action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 putExtra("android.provider.extra.APP_PACKAGE", packageName)
-                putExtra("android.provider.extra.CHANNEL_ID", applicationInfo.uid)
+                putExtra("android.provider.extra.CHANNEL_ID", "my_channel_01")
                 putExtra("app_package", packageName)
                 putExtra("app_uid", applicationInfo.uid)
                 activity.startActivity(this)
@@ -159,7 +160,7 @@ object LocalPushWrapper {
             try {
                 intent.run {
                     action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                    putExtra("package", packageName)
+                    data = Uri.fromParts("package", packageName, null)
                     activity.startActivity(this)
                 }
             } catch (e1: java.lang.Exception) {

@@ -151,9 +151,9 @@ object NotificationUtil {
             var mNotification: Notification? = null
             val contentText = obj.content
 
-            // Request code 1 and the same target class make every notification share one
-            // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with this object's.
-            val pi = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            // The notification id as request code gives each notification its own PendingIntent;
+            // FLAG_UPDATE_CURRENT replaces the extras of an earlier one under the same id.
+            val pi = PendingIntent.getActivity(context, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             // Bit flags OR-ed together. Zero means no default sound, light or vibration.
             var defaultTips = 0
             if (obj.enableSoundTip)

@@ -45,7 +45,7 @@ public class GdtInterstitialAdapter extends AbstractInterstitialAdapter {
                         LogUtils.e("GDT", String.format("LoadInterstitialAd Fail, error code: %d, error msg: %s",
                                 error.getErrorCode(), error.getErrorMsg()));
                     }
-                    helper.onInterstitialLoadFailed(error.getErrorMsg());
+                    helper.onInterstitialLoadFailed(error != null ? error.getErrorMsg() : null);
                 }
 
                 // A received ad is displayed at once, so the show stat is recorded here rather

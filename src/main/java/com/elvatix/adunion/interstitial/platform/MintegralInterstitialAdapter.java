@@ -21,7 +21,7 @@ public class MintegralInterstitialAdapter extends AbstractInterstitialAdapter {
      */
     private static final String TAG = "MobvistaInterstitial";
 
-    private static final String CLASS_NAME = "com.mintegral.msdk.out.MTGInterstitialHandler";
+    private static final String CLASS_NAME = "com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler";
     private MTGInterstitialVideoHandler interstitialHandler;
     /**
      * Set true when a close queues the next preload, which then stops load success and failure

@@ -121,6 +121,11 @@ public class LocalPushTest {
         assertEquals(Notification.BigTextStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Text A", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertNull(notes.getNotification(id("b")));
+        // each notice's tap opens the activity with its own identifier
+        fireAll();
+        for (String identifier : new String[]{"a", "b"}) {
+            assertEquals(identifier, shadowOf(notes.getNotification(id(identifier)).contentIntent).getSavedIntent().getStringExtra("identifier"));
+        }
     }
 
     @Test
@@ -254,6 +259,9 @@ public class LocalPushTest {
         ServiceController<DeamonServiceA> service = Robolectric.buildService(DeamonServiceA.class, started).create().startCommand(0, 1);
         ShadowService shadow = shadowOf(service.get());
         assertEquals("Titlex", shadow.getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        assertNotEquals(0, shadow.getLastForegroundNotificationId());
+        assertNotNull(service.get().getSystemService(NotificationManager.class)
+                .getNotificationChannel(shadow.getLastForegroundNotification().getChannelId()));
 
         TestLocalPush.INSTANCE.destroy();
         assertEquals(DeamonServiceA.class.getName(), app.getNextStoppedService().getComponent().getClassName());

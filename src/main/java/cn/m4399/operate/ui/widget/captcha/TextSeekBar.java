@@ -276,11 +276,11 @@ public class TextSeekBar extends View {
     }
 
     /**
-     * Unlike setProgress, the target is used as is, in the bar's own pixels, not divided by scale.
+     * Like setProgress, the target is divided by scale.
      */
     public void animateTo(int value) {
         animator.cancel();
-        animator.setIntValues(progress, value);
+        animator.setIntValues(progress, (int) (value / scale));
         animator.start();
     }
 
@@ -299,9 +299,10 @@ public class TextSeekBar extends View {
     }
 
     public void setMax(int value) {
-        // Must be called before setProgress, which depends on scale. For example, trackWidth 294
-        // and trackHeight 48 with value 550 give scale ≈ 2.24.
-        scale = (float) value / (trackWidth - trackHeight);
+        // Must be called before setProgress, which depends on scale. Progress spans 0 to the
+        // declared width less trackHeight (trackWidth has lost both paddings). For example, a width
+        // of 294 and trackHeight 48 with value 550 give scale ≈ 2.24.
+        scale = (float) value / (trackWidth + padding * 2 - trackHeight);
     }
 
     public void setTouchable(boolean touchable) {

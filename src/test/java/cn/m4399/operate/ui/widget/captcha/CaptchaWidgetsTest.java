@@ -89,12 +89,12 @@ public class CaptchaWidgetsTest {
         assertEquals(Arrays.asList(266, 147, 22, 153), Arrays.asList(blocks.maskBlock.getWidth(),
                 blocks.maskBlock.getHeight(), blocks.pieceBlock.getWidth(), blocks.pieceBlock.getHeight()));
         drag(20, 150);
-        // bar progress 130, scale 250 / 226: offset 143 of 272, 286 of 544
-        assertEquals(143, ((EasySeekCaptchaView) view("seek_captcha_view")).getOffset());
+        // bar progress 130, scale 250 / 232: offset 140 of 272, 280 of 544
+        assertEquals(140, ((EasySeekCaptchaView) view("seek_captcha_view")).getOffset());
         // the mask centred in the 3px frame, the piece at the offset
         String drawn = drawnOn(view("seek_captcha_view"), 272, 153).getDescription();
-        assertTrue(drawn.contains("height 147 at (3,3)") && drawn.contains("22 x 153 with filter true at (143,0)"));
-        assertEquals(Arrays.asList("slide 286"), log);
+        assertTrue(drawn.contains("height 147 at (3,3)") && drawn.contains("22 x 153 with filter true at (140,0)"));
+        assertEquals(Arrays.asList("slide 280"), log);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class CaptchaWidgetsTest {
         idle(400);
         assertEquals(0, ((EasySeekCaptchaView) view("seek_captcha_view")).getOffset());
         view("seek_captcha_refresh_progress").performClick();
-        assertEquals(Arrays.asList("slide 286", "refresh false", "refresh true"), log);
+        assertEquals(Arrays.asList("slide 280", "refresh false", "refresh true"), log);
     }
 
     @Test
