@@ -150,7 +150,7 @@ object LocalPushWrapper {
                 // can't be started, the catch opens the app details screen instead.
                 action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 putExtra("android.provider.extra.APP_PACKAGE", packageName)
-                putExtra("android.provider.extra.CHANNEL_ID", "my_channel_01")
+                putExtra("android.provider.extra.CHANNEL_ID", NotificationUtil.CHANNEL_ID)
                 putExtra("app_package", packageName)
                 putExtra("app_uid", applicationInfo.uid)
                 activity.startActivity(this)

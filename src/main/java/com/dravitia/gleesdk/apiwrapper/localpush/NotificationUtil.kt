@@ -17,6 +17,8 @@ import java.io.Serializable
 
 object NotificationUtil {
     private var TAG = NotificationUtil::class.java.simpleName
+    /** The one channel every local notice posts to; LocalPushWrapper opens its settings. */
+    const val CHANNEL_ID = "my_channel_01"
 
     fun genId(context:Context):Int{
         val preferences = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE)
@@ -170,7 +172,7 @@ object NotificationUtil {
             // channel, and setDefaults has no effect there.
             if (android.os.Build.VERSION.SDK_INT >= 26) {
 
-                val id = "my_channel_01"
+                val id = CHANNEL_ID
                 val importance = android.app.NotificationManager.IMPORTANCE_LOW;
                 val mChannel = NotificationChannel(id, "notice", importance)
                 mChannel.enableLights(true)
