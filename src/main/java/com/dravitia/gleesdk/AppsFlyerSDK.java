@@ -20,7 +20,7 @@ import org.cocos2dx.lib.GleeBridgeAction;
 import org.cocos2dx.lib.GleeBridgeCallback;
 
 /**
- * Maps script bridge actions onto AppsFlyer, fbLoggerEvent and the optional mFabicLogger. Every
+ * Maps script bridge actions onto AppsFlyer, fbLoggerEvent and the optional mFabricLogger. Every
  * reporting path returns early while LogHelper.mLogTest is true.
  */
 public class AppsFlyerSDK {
@@ -28,10 +28,10 @@ public class AppsFlyerSDK {
     /**
      * Optional extra sink; while it is null, only the built-in sinks are called.
      */
-    public static LogHandler mFabicLogger = null;
+    public static LogHandler mFabricLogger = null;
 
     public static void setFabricLogger(LogHandler logger) {
-        AppsFlyerSDK.mFabicLogger = logger;
+        AppsFlyerSDK.mFabricLogger = logger;
     }
 
     public static void init() {
@@ -55,11 +55,11 @@ public class AppsFlyerSDK {
                             // every entry as a String.
                             AppsFlyerSDK.logCustomEvent(key,
                                     json.containsKey("params") ? JSONObject.parseObject(json.get("params").toString(), HashMap.class) : new HashMap<String, String>());
-                            if (AppsFlyerSDK.mFabicLogger != null) {
-                                // mFabicLogger receives the whole request JSON, key and params
+                            if (AppsFlyerSDK.mFabricLogger != null) {
+                                // mFabricLogger receives the whole request JSON, key and params
                                 // included.
                                 String event = json.toString();
-                                AppsFlyerSDK.mFabicLogger.logEvent(event);
+                                AppsFlyerSDK.mFabricLogger.logEvent(event);
                             }
                         }
 
@@ -84,10 +84,10 @@ public class AppsFlyerSDK {
                 JSONObject json = JSON.parseObject(data);
                 String type = json.getString("type");
                 AppsFlyerSDK.logLogin(type);
-                if(null != AppsFlyerSDK.mFabicLogger) {
+                if(null != AppsFlyerSDK.mFabricLogger) {
                     String vType = json.getString("type");
                     String uid = json.getString("userId");
-                    AppsFlyerSDK.mFabicLogger.logLogin(vType, uid);
+                    AppsFlyerSDK.mFabricLogger.logLogin(vType, uid);
                 }
             }
         });

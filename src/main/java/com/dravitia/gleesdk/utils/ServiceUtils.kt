@@ -17,7 +17,7 @@ object ServiceUtils {
      * @return 判断结果 true是在前台 false是在后台
      */
     fun isActivityForeground(context: Context?, className: String): Boolean{
-        var is_front = false
+        var isFront = false
         if(context != null && !TextUtils.isEmpty(className)){
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             // Only the top task is fetched. A null context, empty className or no task yields
@@ -26,11 +26,11 @@ object ServiceUtils {
             if(runningTasks != null && runningTasks.isNotEmpty()){
                 val topActivity = runningTasks[0].topActivity
                 if(className == topActivity.className){
-                    is_front = true
+                    isFront = true
                 }
             }
         }
-        return is_front
+        return isFront
     }
 
     /**

@@ -21,7 +21,7 @@ public class BindDialog extends CustomDialog {
     public BindDialog() {
         super(Cocos2dxHelper.getActivity(), R.style.Dialog,R.layout.bind_dialog, "BindDialog");
         FrameLayout f = (FrameLayout) findView(R.id.Layout);
-        adpation(f, 480, 200);
+        adaptation(f, 480, 200);
         int[] btIdArray = {
                 R.id.Bind_fb_bt,
                 R.id.Bind_gp_bt,

@@ -143,7 +143,7 @@ public class CustomDialog extends Dialog {
         v.setLayoutParams(params);
     }
 
-    public void adpation(ViewGroup v, int wid, int ht) {
+    public void adaptation(ViewGroup v, int wid, int ht) {
         mDesignWidth = wid;
         mDesignHeight = ht;
         mViewGroup = v;

@@ -19,7 +19,7 @@ public class LoadingDialog extends CustomDialog {
         setCanceledOnTouchOutside(false);//点击弹窗外部不允许关闭弹窗
         setCancelable(false);//触摸屏,是否可以取消
         FrameLayout f = (FrameLayout)this.findView(R.id.Layout);
-        adpation(f, 170, 100);
+        adaptation(f, 170, 100);
         playAnimation();
     }
 

@@ -56,9 +56,9 @@ public class LoginDialog extends CustomDialog {
         setCancelable(false);
 
         FrameLayout layout = (FrameLayout) findView(R.id.Layout);
-        adpation(layout, 460, 298);
+        adaptation(layout, 460, 298);
 
-        addClickLisitener();
+        addClickListener();
     }
 
     /**
@@ -181,7 +181,7 @@ public class LoginDialog extends CustomDialog {
      * One listener handles every button and tells them apart by view id. Ids that are not in the
      * layout are skipped.
      */
-    public void addClickLisitener(){
+    public void addClickListener(){
         final int btIdArray[] = {R.id.account_btn, R.id.login_btn, R.id.rule_btn, R.id.agree_btn, R.id.fb_btn, R.id.gg_btn, R.id.gt_btn};
         for(int i = 0; i < btIdArray.length; i++) {
             View bt = findView(btIdArray[i]);
@@ -352,7 +352,7 @@ public class LoginDialog extends CustomDialog {
                         // have changed.
                         mCurIndex = position;
                         TipsDialog.getInstance().setTipsType(2);
-                        TipsDialog.getInstance().setListener(new TipsDialog.CallBackLisitener(){
+                        TipsDialog.getInstance().setListener(new TipsDialog.CallBackListener(){
                             @Override
                             public void onAgreement(String html) {
                                 if(list.isEmpty()){

@@ -28,7 +28,7 @@ public class LoginingDialog extends CustomDialog {
         setCancelable(false);
 
         FrameLayout layout = (FrameLayout) findView(R.id.Layout);
-        adpation(layout, 400, 200);
+        adaptation(layout, 400, 200);
 
         // A tap runs the cancel callback, so setCancelCallback must be called before the button
         // can be pressed.

@@ -22,7 +22,7 @@ public class RuleDialog extends CustomDialog {
     public RuleDialog() {
         super(Cocos2dxHelper.getActivity(), R.style.Dialog, R.layout.rule_dialog,"RuleDialog");
         FrameLayout layout = (FrameLayout) findView(R.id.Layout);
-        adpation(layout, 350, 300);
+        adaptation(layout, 350, 300);
 
         mWebView = (WebView)findView(R.id.web_rule);
 

@@ -13,9 +13,9 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  * outside taps cannot close it.
  */
 public class TipsDialog extends CustomDialog {
-    public CallBackLisitener mLisitener;
+    public CallBackListener mListener;
 
-    public interface CallBackLisitener {
+    public interface CallBackListener {
         void onAgreement(String html);
     }
     static TipsDialog   mInstance;
@@ -25,7 +25,7 @@ public class TipsDialog extends CustomDialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         FrameLayout layout = (FrameLayout) findView(R.id.Layout);
-        adpation(layout, 480, 200);
+        adaptation(layout, 480, 200);
 
         // Cancel closes the dialog without calling the listener. Delete calls onAgreement with an
         // empty string and then closes. With no listener set, Delete does nothing and the dialog
@@ -41,8 +41,8 @@ public class TipsDialog extends CustomDialog {
                         if (clickedId == R.id.Tip_cancel_bt) {
                             dismiss();
                         } else if(clickedId == R.id.Tip_del_bt){
-                            if(mLisitener != null) {
-                                mLisitener.onAgreement("");
+                            if(mListener != null) {
+                                mListener.onAgreement("");
                                 dismiss();
                             }
                         }
@@ -69,8 +69,8 @@ public class TipsDialog extends CustomDialog {
     /**
      * This replaces any earlier listener. LoginDialog sets a new one on every delete tap.
      */
-    public void setListener(CallBackLisitener lisitener){
-        mLisitener = lisitener;
+    public void setListener(CallBackListener listener){
+        mListener = listener;
     }
 
     public static TipsDialog getInstance(){

@@ -27,7 +27,7 @@ public class UserCenterDialog extends CustomDialog {
         super(Cocos2dxHelper.getActivity(), R.style.Dialog, R.layout.user_center,"UserCenterDialog");
 
         FrameLayout layout = (FrameLayout) findView(R.id.Layout);
-        adpation(layout, 460, 298);
+        adaptation(layout, 460, 298);
 
         // One listener handles both buttons and tells them apart by id. Ids that are not in the
         // layout are skipped.
@@ -49,7 +49,7 @@ public class UserCenterDialog extends CustomDialog {
                             BindDialog.getInstance().setUserRecord(mUserRecords);
                         } else if(clickedId == R.id.userInfo_btn){
                             UserInfoDialog.showDialog();
-                            UserInfoDialog.getInstance().setUsreInfo(mUserInfo);
+                            UserInfoDialog.getInstance().setUserInfo(mUserInfo);
                         }
                     }
                 });

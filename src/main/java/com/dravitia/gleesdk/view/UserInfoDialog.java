@@ -20,10 +20,10 @@ public class UserInfoDialog extends CustomDialog {
     public UserInfoDialog() {
         super(Cocos2dxHelper.getActivity(), R.style.Dialog, R.layout.user_info_dialog, "UserInfoDialog");
         FrameLayout layout = (FrameLayout) findView(R.id.Layout);
-        adpation(layout, 400, 200);
+        adaptation(layout, 400, 200);
     }
 
-    public void setUsreInfo(UserInfo info){
+    public void setUserInfo(UserInfo info){
         ImageView icon  = (ImageView) findView(R.id.info_icon);
         TextView  name  = (TextView)  findView(R.id.info_name);
         TextView  openId  = (TextView)  findView(R.id.info_openid);

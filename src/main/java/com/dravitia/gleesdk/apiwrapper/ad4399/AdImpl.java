@@ -20,7 +20,7 @@ import org.cocos2dx.lib.GleeBridgeCallback;
  * action and event names, so they must stay unchanged.
  */
 public class AdImpl {
-    private static AdUnionVideo mRewardVideoAdWorkder = null;
+    private static AdUnionVideo mRewardVideoAdWorker = null;
     /**
      * Set true only by RewardVideoListener.onVideoAdLoaded and cleared by every loadAd. Together
      * with a non-null worker, it answers isRewardedVideoAvailable.
@@ -48,9 +48,9 @@ public class AdImpl {
         Log.d("Test", ("loadAd with posId:" + posId));
         // Clearing loaded before creating the new worker keeps availability false until this
         // placement reports loaded. Otherwise a previous load would count for the new ad.
-        mRewardVideoAdWorkder = null;
+        mRewardVideoAdWorker = null;
         loaded = false;
-        mRewardVideoAdWorkder = new AdUnionVideo(Cocos2dxHelper.getActivity(), posId, new RewardVideoListener());
+        mRewardVideoAdWorker = new AdUnionVideo(Cocos2dxHelper.getActivity(), posId, new RewardVideoListener());
     }
 
     public static void registerAction() {
@@ -95,7 +95,7 @@ public class AdImpl {
                     public void run() {
                         // Both checks are needed: the worker exists right after loadAd, but it is
                         // ready only after onVideoAdLoaded.
-                        boolean available = (mRewardVideoAdWorkder != null) && loaded;
+                        boolean available = (mRewardVideoAdWorker != null) && loaded;
                         JSONObject obj = new JSONObject();
                         obj.put("available", available);
                         BridgeAPI.INSTANCE.doCallback(cb, obj.toJSONString());
@@ -136,8 +136,8 @@ public class AdImpl {
                         try {
                             // Without a prior loadAd nothing is shown. The callback below is sent
                             // either way, so it does not say whether an ad appeared.
-                            if (mRewardVideoAdWorkder != null) {
-                                mRewardVideoAdWorkder.show();
+                            if (mRewardVideoAdWorker != null) {
+                                mRewardVideoAdWorker.show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

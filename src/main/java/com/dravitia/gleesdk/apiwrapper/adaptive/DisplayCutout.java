@@ -54,7 +54,7 @@ public class DisplayCutout {
                                 // getNotchSizeAtHuawei.
                                 cutHeight = outputs[1];
                             }
-                            else if (DisplayCutout.hasNotchAtVoio(Cocos2dxHelper.getActivity())) {
+                            else if (DisplayCutout.hasNotchAtVivo(Cocos2dxHelper.getActivity())) {
                                 cutHeight = 90;
                             }
                             else if (DisplayCutout.hasNotchInScreenAtOPPO(Cocos2dxHelper.getActivity())) {
@@ -93,7 +93,7 @@ public class DisplayCutout {
     }
     public static final int VIVO_FILLET = 0x00000008;
     /**
-     * Flag passed to FtFeature.isFeatureSupport in hasNotchAtVoio.
+     * Flag passed to FtFeature.isFeatureSupport in hasNotchAtVivo.
      */
     public static final int VIVO_NOTCH = 0x00000020;
 
@@ -152,7 +152,7 @@ public class DisplayCutout {
     /**
      * 判断是否有刘海
      */
-    public static boolean hasNotchAtVoio(Context ctx) {
+    public static boolean hasNotchAtVivo(Context ctx) {
         boolean ret = false;
         try {
             ClassLoader classLoader = ctx.getClassLoader();
@@ -161,11 +161,11 @@ public class DisplayCutout {
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
             ret = (boolean) get.invoke(FtFeature, VIVO_NOTCH);
         } catch (ClassNotFoundException e) {
-            Log.e("Notch", "hasNotchAtVoio ClassNotFoundException");
+            Log.e("Notch", "hasNotchAtVivo ClassNotFoundException");
         } catch (NoSuchMethodException e) {
-            Log.e("Notch", "hasNotchAtVoio NoSuchMethodException");
+            Log.e("Notch", "hasNotchAtVivo NoSuchMethodException");
         } catch (Exception e) {
-            Log.e("Notch", "hasNotchAtVoio Exception");
+            Log.e("Notch", "hasNotchAtVivo Exception");
         } finally {
             return ret;
         }

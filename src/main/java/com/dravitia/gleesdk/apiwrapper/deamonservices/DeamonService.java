@@ -18,12 +18,12 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class DeamonService extends Service {
     String anotherName = "";
     public static void startThisService(Context context, Class<?> cls){
-        Intent sevice = new Intent(context,cls);
-        context.startService(sevice);
+        Intent service = new Intent(context,cls);
+        context.startService(service);
     }
     public static void stopThisService(Context context, Class<?> cls){
-        Intent sevice = new Intent(context,cls);
-        context.stopService(sevice);
+        Intent service = new Intent(context,cls);
+        context.stopService(service);
     }
     @Override
     public IBinder onBind(Intent intent) {

@@ -9,13 +9,13 @@ public class RestartReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(
                 "com.dravitia.gleesdk.apiwrapper.deamonservices.DeamonServiceA") ) {
-            Intent sevice = new Intent(context, DeamonServiceA.class);
-            context.startService(sevice);
+            Intent service = new Intent(context, DeamonServiceA.class);
+            context.startService(service);
 
         } else if (intent.getAction().equals(
                 "com.dravitia.gleesdk.apiwrapper.deamonservices.DeamonServiceB") ) {
-            Intent sevice = new Intent(context, DeamonServiceB.class);
-            context.startService(sevice);
+            Intent service = new Intent(context, DeamonServiceB.class);
+            context.startService(service);
         }
     }
 }
