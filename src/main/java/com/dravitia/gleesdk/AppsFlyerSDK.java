@@ -153,9 +153,9 @@ public class AppsFlyerSDK {
      */
     public static void initLogSDK()
     {
-        if(!isToutiaoInitOnce)
+        if(!isLogSDKInitOnce)
         {
-            isToutiaoInitOnce = true;
+            isLogSDKInitOnce = true;
             Cocos2dxHelper.getActivity();
 
             try {
@@ -256,6 +256,6 @@ public class AppsFlyerSDK {
     /**
      * Set by initLogSDK and never reset.
      */
-    protected static boolean isToutiaoInitOnce = false;
+    protected static boolean isLogSDKInitOnce = false;
     public static final boolean supportToutiaoAdvert = false;
 }

@@ -12,24 +12,24 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 public class HttpClient {
-    private static HttpClient Ins=null;
+    private static HttpClient sInstance=null;
     private OkHttpClient client;
     public static HttpClient getInstance()
     {
-        if(Ins==null)Ins=new HttpClient();
-        return Ins;
+        if(sInstance==null)sInstance=new HttpClient();
+        return sInstance;
     }
     private HttpClient()
     {
         client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).build();
     }
-    public void send(final HttpRequest req , final HttpCallback clk)
+    public void send(final HttpRequest req , final HttpCallback callback)
     {
         client.newCall(req.createRequest()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                clk.onFail("network error:" + e.getMessage(), null);
+                callback.onFail("network error:" + e.getMessage(), null);
             }
 
             @Override
@@ -41,20 +41,20 @@ public class HttpClient {
                     JSONObject o;
                     try { o = JSON.parseObject(responseBody); } catch (RuntimeException e) { o = null; }
                     if(o==null){
-                        clk.onFail("invalid response:"+responseBody,null);
+                        callback.onFail("invalid response:"+responseBody,null);
                         return;
                     }
                     if(o.containsKey("ResponseStatus"))
                     {
-                        JSONObject oo=o.getJSONObject("ResponseStatus");
-                        clk.onFail(oo.getString("ErrorCode"),oo.getString("Message"));
+                        JSONObject status=o.getJSONObject("ResponseStatus");
+                        callback.onFail(status.getString("ErrorCode"),status.getString("Message"));
                     }
-                    else clk.onSuccess(o);
+                    else callback.onSuccess(o);
                 }
                 else
                 {
                     response.close();
-                    clk.onFail("httpcode:"+code,null);
+                    callback.onFail("httpcode:"+code,null);
                 }
             }
         });

@@ -38,14 +38,14 @@ public class AdImpl {
             }
 
             @Override
-            public void onFailed(String s) {
-                Log.d("Test", ("4399ad init fail:" + s));
+            public void onFailed(String message) {
+                Log.d("Test", "4399ad init fail:" + message);
             }
         });
     }
 
     static void loadAd(String posId) {
-        Log.d("Test", ("loadAd with posId:" + posId));
+        Log.d("Test", "loadAd with posId:" + posId);
         // Clearing loaded before creating the new worker keeps availability false until this
         // placement reports loaded. Otherwise a previous load would count for the new ad.
         mRewardVideoAdWorker = null;
@@ -113,7 +113,7 @@ public class AdImpl {
                     @Override
                     public void run() {
                         try {
-                            Log.d("Test", ("loadRewardVideoAd data:" + data));
+                            Log.d("Test", "loadRewardVideoAd data:" + data);
                             // Expects {"placementId": ...}. Unparsable or null data is caught and
                             // printed, and the previous worker stays in place.
                             JSONObject obj = JSON.parseObject(data);

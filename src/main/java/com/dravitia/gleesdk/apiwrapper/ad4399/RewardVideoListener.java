@@ -38,8 +38,8 @@ class RewardVideoListener implements OnAuVideoAdListener {
     }
 
     @Override
-    public void onVideoAdFailed(String s) {
-        Log.e(TAG, ("onAdFailed : " + s));
+    public void onVideoAdFailed(String message) {
+        Log.e(TAG, "onAdFailed : " + message);
         JSONObject obj = new JSONObject();
         obj.put("method", "onRewardedVideoAdShowFailed");
         JSONObject params = new JSONObject();

@@ -52,7 +52,7 @@ object LocalPushWrapper {
                 val isBigText = info.getBoolean("isBigText") ?: false
                 // A missing stage or a stage of 0 falls back to the BACKGROUND stage value.
                 val availableStage = if (info.getIntValue("availableStage") == 0) {
-                    NotifyObject.AvailableStage.BACKGROUND.argb
+                    NotifyObject.AvailableStage.BACKGROUND.mask
                 } else {
                     info.getIntValue("availableStage")
                 }

@@ -35,14 +35,14 @@ class NotifyObject : Serializable {
     var activityClass: Class<out Activity>? = null
 
     // 可在前台显示还是可在后台显示
-    enum class AvailableStage(var argb: Int) {
+    enum class AvailableStage(var mask: Int) {
         BACKGROUND(0x00000001),
         FOREGROUND(0x00000001 shl 1),
     }
     /**
      * Bit mask: BACKGROUND = 1, FOREGROUND = 2, both = 3. The default allows background only.
      */
-    var availableStage = AvailableStage.BACKGROUND.argb
+    var availableStage = AvailableStage.BACKGROUND.mask
 
     // 是否显示大文本模式
     var isBigText = true
@@ -54,11 +54,11 @@ class NotifyObject : Serializable {
 
     fun isAvailableForeground(): Boolean {
         // True whenever the FOREGROUND bit is set, so a value of 3 passes both checks.
-        return (availableStage and AvailableStage.FOREGROUND.argb) == AvailableStage.FOREGROUND.argb
+        return (availableStage and AvailableStage.FOREGROUND.mask) == AvailableStage.FOREGROUND.mask
     }
 
     fun isAvailableBackground(): Boolean {
-        return (availableStage and AvailableStage.BACKGROUND.argb) == AvailableStage.BACKGROUND.argb
+        return (availableStage and AvailableStage.BACKGROUND.mask) == AvailableStage.BACKGROUND.mask
     }
 
     companion object {

@@ -20,7 +20,7 @@ public class Login {
     {
         GleeBridge.registerAction("showLoginDialog", new GleeBridgeAction() {
             @Override
-            public void logic(String s, GleeBridgeCallback gleeBridgeCallback) {
+            public void logic(String data, GleeBridgeCallback callback) {
                 Cocos2dxHelper.getActivity().runOnUiThreadSafe(new Runnable() {
                     @Override
                     public void run() {
@@ -31,7 +31,7 @@ public class Login {
         });
         GleeBridge.registerAction("hideLaunchingView", new GleeBridgeAction() {
             @Override
-            public void logic(String s, GleeBridgeCallback gleeBridgeCallback) {
+            public void logic(String data, GleeBridgeCallback callback) {
                 Cocos2dxHelper.getActivity().runOnUiThreadSafe(new Runnable() {
                     @Override
                     public void run() {
@@ -43,11 +43,11 @@ public class Login {
         AdImpl.registerAction();
         GleeBridge.registerAction("paywrapper:requestPay", new GleeBridgeAction() {
             @Override
-            public void logic(final String s, final GleeBridgeCallback gleeBridgeCallback) {
+            public void logic(final String data, final GleeBridgeCallback callback) {
                 Cocos2dxHelper.getActivity().runOnUiThreadSafe(new Runnable() {
                     @Override
                     public void run() {
-                        GleeActivity.instance.pay(s,gleeBridgeCallback);
+                        GleeActivity.instance.pay(data,callback);
                     }
                 });
             }

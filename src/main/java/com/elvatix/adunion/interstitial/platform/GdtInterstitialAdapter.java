@@ -15,10 +15,10 @@ import com.qq.e.comm.util.AdError;
 public class GdtInterstitialAdapter extends AbstractInterstitialAdapter {
 
     /**
-     * This is also the class checked at runtime, so the adapter reports a platform failure when
-     * the GDT library is absent.
+     * The class checked at runtime, so the adapter reports a platform failure when the GDT library
+     * is absent.
      */
-    private static final String TAG = "com.qq.e.ads.interstitial.InterstitialAD"; //适配渠道类的路径
+    private static final String CLASS_NAME = "com.qq.e.ads.interstitial.InterstitialAD"; //适配渠道类的路径
     private InterstitialAD interstitialAd;
     private PlatformData platformData;
 
@@ -28,8 +28,8 @@ public class GdtInterstitialAdapter extends AbstractInterstitialAdapter {
         helper.setListener(listener);
         helper.setPlatformData(data);
 
-        if (ClassUtils.isClassNotExists(TAG)) {
-            helper.onInterstitialLoadFailed(AdUnionErrors.getPlatformNoAd(TAG));
+        if (ClassUtils.isClassNotExists(CLASS_NAME)) {
+            helper.onInterstitialLoadFailed(AdUnionErrors.getPlatformNoAd(CLASS_NAME));
         } else {
 
             // The ad object is created once and then reused, so later calls keep the first appId
@@ -80,8 +80,8 @@ public class GdtInterstitialAdapter extends AbstractInterstitialAdapter {
 
     @Override
     public void show() {
-        if (ClassUtils.isClassNotExists(TAG)) {
-            helper.onInterstitialLoadFailed(AdUnionErrors.getPlatformNoAd(TAG));
+        if (ClassUtils.isClassNotExists(CLASS_NAME)) {
+            helper.onInterstitialLoadFailed(AdUnionErrors.getPlatformNoAd(CLASS_NAME));
         } else {
             // In this adapter show() starts the request, and onADReceive displays the ad once it
             // arrives.

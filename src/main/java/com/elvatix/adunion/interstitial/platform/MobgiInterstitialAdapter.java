@@ -12,7 +12,7 @@ import com.mobgi.MobgiInterstitialAd;
 
 public class MobgiInterstitialAdapter extends AbstractInterstitialAdapter {
 
-    private static final String TAG = "com.mobgi.MobgiInterstitialAd";
+    private static final String CLASS_NAME = "com.mobgi.MobgiInterstitialAd";
     private PlatformData platformData;
     private MobgiInterstitialAd mobgiAd;
     private Activity activity;
@@ -23,8 +23,8 @@ public class MobgiInterstitialAdapter extends AbstractInterstitialAdapter {
         helper.setPlatformData(data);
         // Stored state is set only when the SDK class exists; show() repeats the check before
         // using it.
-        if (ClassUtils.isClassNotExists(TAG)) {
-            helper.onInterstitialLoadFailed(AdUnionErrors.getPlatformNoAd(TAG));
+        if (ClassUtils.isClassNotExists(CLASS_NAME)) {
+            helper.onInterstitialLoadFailed(AdUnionErrors.getPlatformNoAd(CLASS_NAME));
         } else {
             this.platformData = data;
             this.activity = activity;
@@ -40,8 +40,8 @@ public class MobgiInterstitialAdapter extends AbstractInterstitialAdapter {
 
     @Override
     public void show() {
-        if (ClassUtils.isClassNotExists(TAG)) {
-            helper.onInterstitialLoadFailed(AdUnionErrors.getPlatformNoAd(TAG));
+        if (ClassUtils.isClassNotExists(CLASS_NAME)) {
+            helper.onInterstitialLoadFailed(AdUnionErrors.getPlatformNoAd(CLASS_NAME));
         } else {
             // Readiness gates both the request stat and the display; an ad that is not ready is
             // reported as a load failure.

@@ -105,9 +105,9 @@ public class EasyBlockCaptchaLayout extends RelativeLayout implements View.OnCli
     @Override
     public void onDragEnd() {
         // real_progress = progress_absolute * image_org_width / view_width;
-        int rp = captchaView.getOffset() * 544 / captchaView.getW();
+        int realProgress = captchaView.getOffset() * 544 / captchaView.getW();
         if (listener != null) {
-            listener.onSlide(rp);
+            listener.onSlide(realProgress);
         }
     }
 
