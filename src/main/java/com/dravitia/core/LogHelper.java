@@ -217,14 +217,14 @@ public class LogHelper {
         if(mMaxSendTime==-1)
         {
             // Ticks are one second, so the loop time is scaled by 60. For example, 10 gives 600.
-            mMaxSendTime = (int)(GleeCore.getOnlineLoopTime() * 60);
+            mMaxSendTime = GleeCore.getOnlineLoopTime() * 60;
         }
         if(mNextSend==-1)
         {
             // The first report comes at 1/16 of the maximum, with a floor of 5. For example, 600
             // gives 37 and then 37, 74, 148, 296, 592, 600, 600. A value of 60 gives 3, raised to
             // 5, then 10, 20, 40, 60.
-            mNextSend = (int)(mMaxSendTime / 16);
+            mNextSend = mMaxSendTime / 16;
             if(mNextSend<5)
             {
                 mNextSend =5;

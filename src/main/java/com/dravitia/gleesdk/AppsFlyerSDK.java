@@ -42,7 +42,7 @@ public class AppsFlyerSDK {
             public void logic(String data, GleeBridgeCallback callback) {
                 try {
                     JSONObject json = JSON.parseObject(data);
-                    String key = (String) json.getString("key");
+                    String key = json.getString("key");
                     // SubmitRoleInfo goes to GleeActivity and is not gated by mLogTest.
                     if(key.equals("SubmitRoleInfo"))
                     {
@@ -85,9 +85,8 @@ public class AppsFlyerSDK {
                 String type = json.getString("type");
                 AppsFlyerSDK.logLogin(type);
                 if(null != AppsFlyerSDK.mFabricLogger) {
-                    String vType = json.getString("type");
                     String uid = json.getString("userId");
-                    AppsFlyerSDK.mFabricLogger.logLogin(vType, uid);
+                    AppsFlyerSDK.mFabricLogger.logLogin(type, uid);
                 }
             }
         });
@@ -156,8 +155,6 @@ public class AppsFlyerSDK {
         if(!isLogSDKInitOnce)
         {
             isLogSDKInitOnce = true;
-            Cocos2dxHelper.getActivity();
-
             try {
                 OpenInstall.reportRegister();
             } catch (Exception e) {
@@ -170,7 +167,6 @@ public class AppsFlyerSDK {
     }
     public static void logOnPause()
     {
-        Cocos2dxHelper.getActivity();
     }
     public static void logOnQuit()
     {
@@ -185,7 +181,7 @@ public class AppsFlyerSDK {
             if(null != params && !params.isEmpty()) {
                 Bundle b = new Bundle();
                 HashMap<String,Object> map = new HashMap<String,Object>();
-                for(java.util.Map.Entry<String,String> e:params.entrySet()){
+                for(Map.Entry<String,String> e:params.entrySet()){
                     b.putString(e.getKey(),e.getValue());
                     map.put(e.getKey(),e.getValue());
                 }

@@ -33,11 +33,11 @@ public class HttpRequest {
         param.put("v","2");
         String str="";
         Collection<String> co=param.values();
-        Iterator it = co.iterator();
+        Iterator<String> it = co.iterator();
 
 
         while(it.hasNext()){
-            str+=(String)it.next();
+            str+=it.next();
         }
         param.put("Sign", Util.md5(str));
     }

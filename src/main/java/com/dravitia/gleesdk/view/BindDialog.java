@@ -26,7 +26,7 @@ public class BindDialog extends CustomDialog {
                 R.id.Bind_fb_bt,
                 R.id.Bind_gp_bt,
         };
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < btIdArray.length; i++) {
             View bt = findView(btIdArray[i]);
             if (null != bt) {
                 bt.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class BindDialog extends CustomDialog {
                 icon2.setImageResource(R.drawable.bind_wx);
         }
         if(!mSupport.google)
-            ((FrameLayout)findView(R.id.btnGroup2)).setVisibility(View.GONE);
+            findView(R.id.btnGroup2).setVisibility(View.GONE);
     }
 
     public static BindDialog getInstance()

@@ -82,12 +82,12 @@ public class CustomDialog extends Dialog {
 
         mScale = 1.0f;
         if (width < vW) {
-            mScale = (float)width / (float)vW;
+            mScale = (float)width / vW;
         }
 
         ViewGroup.LayoutParams param = mViewGroup.getLayoutParams();
-        param.width = (int)((float)vW * mScale);
-        param.height = (int)((float)vH * mScale);
+        param.width = (int)(vW * mScale);
+        param.height = (int)(vH * mScale);
         mViewGroup.setLayoutParams(param);
 
         int childCount = mViewGroup.getChildCount();

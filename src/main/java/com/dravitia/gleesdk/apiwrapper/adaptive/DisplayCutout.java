@@ -28,7 +28,7 @@ public class DisplayCutout {
                     @Override
                     public void run() {
                         JSONObject obj = new JSONObject();
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             android.view.DisplayCutout cutout = Cocos2dxHelper.getActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                             // no cutout on this screen: all insets are zero
                             if (cutout != null) {

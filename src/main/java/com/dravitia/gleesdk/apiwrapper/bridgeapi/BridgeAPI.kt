@@ -47,8 +47,7 @@ object BridgeAPI {
         val ctx = Cocos2dxHelper.getActivity()
         try {
             val info = ctx.packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA)
-            val value = info.metaData.getString("com.dravitia.gleesdk.GleeActivity.$key").toInt()
-            return value
+            return info.metaData.getString("com.dravitia.gleesdk.GleeActivity.$key").toInt()
         } catch (e: Exception) {
             e.printStackTrace()
         }

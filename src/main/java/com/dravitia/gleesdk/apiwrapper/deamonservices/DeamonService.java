@@ -1,7 +1,6 @@
 package com.dravitia.gleesdk.apiwrapper.deamonservices;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -32,12 +31,11 @@ public class DeamonService extends Service {
     @SuppressLint("WrongConstant")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Activity a=  Cocos2dxHelper.getActivity();
-        Intent ii = new Intent(this, a.getClass());
+        Intent ii = new Intent(this, Cocos2dxHelper.getActivity().getClass());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, ii, 0);
         Notification.Builder builder = new Notification.Builder(this);
         // From API 26 a foreground notification needs a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("deamon", "service", NotificationManager.IMPORTANCE_LOW));
             builder.setChannelId("deamon");

@@ -33,7 +33,7 @@ object LocalPushWrapper {
             val notifyObjects = HashMap<String, NotifyObject>()
             val notices = data.getJSONArray("notices")
             for (notice in notices) {
-                val info = (notice as JSONObject)
+                val info = notice as JSONObject
                 val identifier = info.getString("identifier") ?: "0"
                 val title = info.getString("title") ?: ""
                 val subtitle = info.getString("subtitle") ?: ""

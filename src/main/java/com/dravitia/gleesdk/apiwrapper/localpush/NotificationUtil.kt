@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.util.Log
 import com.alibaba.fastjson.JSONObject
@@ -34,8 +35,6 @@ object NotificationUtil {
     }
 
     fun notifyByAlarm(context: Context, notifyObjectMap: HashMap<String, NotifyObject>) {
-        val mNotifyMgr = context
-                .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val mPreferences = context.getSharedPreferences(
                 "SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE)
         val notifyInfos = JSONObject.parse(mPreferences.getString("KEY_ALARM_IDS", "{}")) as JSONObject
@@ -48,8 +47,8 @@ object NotificationUtil {
 
             // Reusing an identifier first cancels the shown notification and alarm under its old
             // id and drops its entry, so only the newest schedule remains.
-            if (notifyInfos.containsKey(obj.identifier.toString())) {
-                _cancelNotifyMsg(context, obj.identifier!!, notifyInfos)
+            if (notifyInfos.containsKey(obj.identifier)) {
+                _cancelNotifyMsg(context, obj.identifier, notifyInfos)
             }
             val id = genId(context)
             obj.notifyId = id
@@ -59,7 +58,7 @@ object NotificationUtil {
 
             // The stored map goes from identifier to {id, iname}. notifyMsg looks the identifier
             // up here to find the notification id.
-            notifyInfos.put(obj.identifier.toString(), notifyInfo)
+            notifyInfos.put(obj.identifier, notifyInfo)
 
             // With no times, firstTime is the only trigger. Every alarm for this object uses the
             // same notifyId.
@@ -104,7 +103,7 @@ object NotificationUtil {
             return;
         val mNotifyMgr = context
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notifyMsg(context, obj, obj.identifier!!, System.currentTimeMillis(), mNotifyMgr)
+        notifyMsg(context, obj, obj.identifier, System.currentTimeMillis(), mNotifyMgr)
     }
 
     private fun notifyMsg(context:Context?, obj:NotifyObject?, nidstr:String, time:Long, mNotifyMgr: NotificationManager?) {
@@ -170,7 +169,7 @@ object NotificationUtil {
 
             // On API 26 and above, a notification's sound, lights and vibration come from its
             // channel, and setDefaults has no effect there.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 val id = CHANNEL_ID
                 val importance = android.app.NotificationManager.IMPORTANCE_LOW;
@@ -210,7 +209,7 @@ object NotificationUtil {
                     mBuilder.setTicker(obj.ticker)
 
                 mNotification = mBuilder.build()
-            } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val mBuilder = NotificationCompat.Builder(context)
                 mBuilder.setContentTitle(obj.title)
                         .setContentText(contentText)
@@ -234,7 +233,7 @@ object NotificationUtil {
                     mBuilder.setTicker(obj.ticker)
 
                 mNotification = mBuilder.build()
-            } else if (android.os.Build.VERSION.SDK_INT >= 16 && android.os.Build.VERSION.SDK_INT <= 22) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 val mBuilder = android.app.Notification.Builder(context);
                 mBuilder.setAutoCancel(true)
                         .setContentIntent(pi)
@@ -262,13 +261,13 @@ object NotificationUtil {
             // The same id as the alarm, so cancel(notifyId) in _cancelNotifyMsg removes this
             // notification.
             if (mNotification != null && mNotifyMgr != null) {
-                mNotifyMgr!!.notify(nid, mNotification)
+                mNotifyMgr.notify(nid, mNotification)
             }
         }
     }
 
     fun clearAllNotifyMsg(context:Context) {
-        Log.d(TAG, ("取消所有通知"))
+        Log.d(TAG, "取消所有通知")
         try {
             val mNotifyMgr = context
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -299,23 +298,23 @@ object NotificationUtil {
      * must persist it.
      */
     fun _cancelNotifyMsg(context:Context, id:String, notifyInfos:JSONObject) {
-        val notifyId = notifyInfos.getJSONObject(id.toString()).getIntValue("id")
+        val notifyId = notifyInfos.getJSONObject(id).getIntValue("id")
         val mNotifyMgr = context
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         mNotifyMgr.cancel(notifyId)
         AlarmTimerUtil.cancelAlarmTimer(context, "com.dravitia.gleesdk.apiwrapper.localpush.AlarmService",notifyId)
-        notifyInfos.remove(id.toString())
+        notifyInfos.remove(id)
     }
 
     fun cancelNotifyMsg(context:Context, id:String) {
-        Log.d(TAG, ("取消通知,id:$id"))
+        Log.d(TAG, "取消通知,id:$id")
         try {
             val mPreferences = context.getSharedPreferences(
                     "SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE)
             val notifyInfos = JSONObject.parse(mPreferences.getString("KEY_ALARM_IDS", "{}")) as JSONObject
 
             // Unknown ids are ignored, and the store is rewritten only when an entry was removed.
-            if (notifyInfos.containsKey(id.toString())) {
+            if (notifyInfos.containsKey(id)) {
                 _cancelNotifyMsg(context, id, notifyInfos)
 
                 val edit = mPreferences.edit()

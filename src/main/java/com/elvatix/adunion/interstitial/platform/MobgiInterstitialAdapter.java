@@ -45,7 +45,7 @@ public class MobgiInterstitialAdapter extends AbstractInterstitialAdapter {
         } else {
             // Readiness gates both the request stat and the display; an ad that is not ready is
             // reported as a load failure.
-            if (ObjectUtils.checkObjectNotNull(mobgiAd) && (mobgiAd.isReady(platformData.positionId))) {
+            if (ObjectUtils.checkObjectNotNull(mobgiAd) && mobgiAd.isReady(platformData.positionId)) {
                 AdStat.statAdRequestEvent(platformData, "3");
                 mobgiAd.show(activity, platformData.positionId, new MobgiInterstitialAd.AdInteractionListener() {
                     @Override

@@ -31,8 +31,7 @@ public class EasyBlockCaptchaLayout extends RelativeLayout implements View.OnCli
     private CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            String text = String.valueOf(countdown);
-            countdownText.setText(text);
+            countdownText.setText(String.valueOf(countdown));
             countdown--;
         }
 
